@@ -1,0 +1,6 @@
+/* Stand-in of the Bukkit server API: a loaded plugin. */
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
