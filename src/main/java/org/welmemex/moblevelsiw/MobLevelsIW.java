@@ -79,7 +79,6 @@ public class MobLevelsIW extends JavaPlugin implements Listener {
         Spiderlvl spiderlvl = new Spiderlvl();
         Bukkit.getPluginManager().registerEvents(spiderlvl,this);
         getServer().getPluginManager().registerEvents(this, this);
-        getServer().getPluginManager().registerEvents(new Zombielvl(), this);
     }
 
    
