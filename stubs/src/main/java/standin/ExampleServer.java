@@ -74,8 +74,8 @@ public final class ExampleServer {
     }
 
     public static void main(String[] args) throws Exception {
-        enable(new File("plugins"));
-        System.out.println("Enabled MobLevelsIW with plugins/MobLevelsIW/config.yml");
+        String name = enable(new File("plugins")).getName();
+        System.out.println("Enabled " + name + " with plugins/" + name + "/config.yml");
         Player player = (Player) StandInLivingEntity.spawn(EntityType.PLAYER, new Location(0, 0, 0));
         List<LivingEntity> mobs = new ArrayList<>();
         for (String arg : args) {

@@ -12,7 +12,7 @@ import org.bukkit.projectiles.ProjectileSource;
 
 public class StandInEntity implements Entity {
     /** Every entity spawned so far. */
-    public static final List<Entity> WORLD = new ArrayList<>();
+    private static final List<Entity> WORLD = new ArrayList<>();
     private EntityType type;
     private Location location;
     protected String customName;

@@ -70,8 +70,8 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 
     @Override
     public void setHealth(double health) {
-        if (health < 0 || health > maxHealth) {
-            throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + ", not " + health);
+        if (health > maxHealth) {
+            throw new IllegalArgumentException("Health " + health + " is above the maximum " + maxHealth);
         }
         this.health = health;
     }

@@ -3,6 +3,4 @@ package org.bukkit.entity;
 
 public interface Slime extends LivingEntity {
     int getSize();
-
-    void setSize(int size);
 }
