@@ -20,10 +20,6 @@ class EditedConfigTest {
     @TempDir
     Path plugins;
 
-    private static int level(LivingEntity mob) {
-        return mob.getCustomName().charAt(mob.getCustomName().length() - 2) - '0';
-    }
-
     @Test
     void editedValuesAreTheOnesUsed() throws Exception {
         Path file = plugins.resolve("MobLevelsIW/config.yml");
@@ -33,9 +29,9 @@ class EditedConfigTest {
         ExampleServer.enable(plugins.toFile());
         for (int i = 0; i < 50; i++) {
             LivingEntity zombie = ExampleServer.spawn(EntityType.ZOMBIE, 1, new Location(0, 0, 0));
-            assertEquals(50 + level(zombie), zombie.getMaxHealth());
+            assertEquals(50 + MobLevelsIWTest.level(zombie), zombie.getMaxHealth());
             LivingEntity piglin = ExampleServer.spawn(EntityType.PIGLIN, 1, new Location(0, 0, 0));
-            assertEquals(6 + level(piglin),
+            assertEquals(6 + MobLevelsIWTest.level(piglin),
                     piglin.getEquipment().getItemInMainHand().getEnchantments().get(Enchantment.PIERCING));
         }
         assertTrue(Files.readString(file).contains("LevelViewDistance: 20.0"));

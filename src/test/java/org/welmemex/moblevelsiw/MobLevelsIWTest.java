@@ -67,14 +67,18 @@ class MobLevelsIWTest {
         return ((Number) config.get(key)).doubleValue();
     }
 
+    /** The level a mob's name tag names. */
+    static int level(LivingEntity mob) {
+        return mob.getCustomName().charAt(mob.getCustomName().length() - 2) - '0';
+    }
+
     /** Spawns 200 mobs, checks each one's coloured name, and returns them by the level it names. */
     private static Map<Integer, List<LivingEntity>> spawnLevelled(EntityType type, int size, String name) {
         Map<Integer, List<LivingEntity>> byLevel = new TreeMap<>();
         for (int i = 0; i < 200; i++) {
             LivingEntity mob = ExampleServer.spawn(type, size, HERE);
-            String customName = mob.getCustomName();
-            int level = customName.charAt(customName.length() - 2) - '0';
-            assertEquals(COLOURS[level] + name + " (Level " + level + ")", customName);
+            int level = level(mob);
+            assertEquals(COLOURS[level] + name + " (Level " + level + ")", mob.getCustomName());
             assertTrue(mob.isCustomNameVisible());
             byLevel.computeIfAbsent(level, l -> new ArrayList<>()).add(mob);
         }
