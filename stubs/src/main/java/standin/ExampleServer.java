@@ -65,9 +65,13 @@ public final class ExampleServer {
         return mob;
     }
 
-    /** The damage of a hit after the plugin; a blaze hits through a fireball it shot. */
+    /** The damage of a hit after the plugin; a blaze hits through a fireball it shot, a witch through a potion. */
     public static double hit(LivingEntity mob, double damage) {
-        Entity damager = mob.getType() == EntityType.BLAZE ? StandInEntity.shootFireball(mob, mob.getLocation()) : mob;
+        Entity damager = switch (mob.getType()) {
+            case BLAZE -> StandInEntity.shoot(EntityType.SMALL_FIREBALL, mob, mob.getLocation());
+            case WITCH -> StandInEntity.shoot(EntityType.SPLASH_POTION, mob, mob.getLocation());
+            default -> mob;
+        };
         EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, damage);
         Bukkit.getPluginManager().callEvent(event);
         return event.getDamage();

@@ -8,6 +8,8 @@ import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Fireball;
+import org.bukkit.entity.Projectile;
+import org.bukkit.entity.ThrownPotion;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class StandInEntity implements Entity {
@@ -52,16 +54,20 @@ public class StandInEntity implements Entity {
         return customName;
     }
 
-    /** A fireball shot by the shooter from where it stands. */
-    public static Fireball shootFireball(ProjectileSource shooter, Location location) {
-        class ShotFireball extends StandInEntity implements Fireball {
+    /** A small fireball or a splash potion that the shooter shot from where it stands. */
+    public static Projectile shoot(EntityType type, ProjectileSource shooter, Location location) {
+        abstract class Shot extends StandInEntity implements Projectile {
             @Override
             public ProjectileSource getShooter() {
                 return shooter;
             }
         }
-        ShotFireball fireball = new ShotFireball();
-        fireball.place(EntityType.SMALL_FIREBALL, location);
-        return fireball;
+        class ShotFireball extends Shot implements Fireball {
+        }
+        class ShotPotion extends Shot implements ThrownPotion {
+        }
+        Shot shot = type == EntityType.SMALL_FIREBALL ? new ShotFireball() : new ShotPotion();
+        shot.place(type, location);
+        return shot;
     }
 }

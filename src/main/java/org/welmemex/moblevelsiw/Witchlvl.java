@@ -3,6 +3,7 @@ package org.welmemex.moblevelsiw;
 import org.bukkit.ChatColor;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ThrownPotion;
 import org.bukkit.entity.Witch;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -12,7 +13,7 @@ import org.bukkit.persistence.PersistentDataType;
 
 /**
  * Gives every spawned witch a random level from 1 to 3. The level sets its health and coloured
- * name, and its melee damage is replaced by the configured value for that level.
+ * name, and the damage of its potions is replaced by the configured value for that level.
  */
 public class Witchlvl implements Listener {
 
@@ -107,8 +108,10 @@ public class Witchlvl implements Listener {
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         // Any level other than 1 to 3 leaves the event's damage as the game computed it. This
         // includes -1 for a witch whose spawn this listener never saw.
-        if (event.getDamager() instanceof Witch) {
-            Witch witch = (Witch) event.getDamager();
+        // Witches attack with thrown potions, so the damager is the potion and the witch threw it.
+        Object damager = event.getDamager() instanceof ThrownPotion ? ((ThrownPotion) event.getDamager()).getShooter() : event.getDamager();
+        if (damager instanceof Witch) {
+            Witch witch = (Witch) damager;
             int level = getStoredWitchLevel(witch);
 
             // Ustawienie dmg w zależności od levela

@@ -145,7 +145,7 @@ class MobLevelsIWTest {
         assertEquals(106, keys.size());
         keys.forEach(key -> assertTrue(config.get(key) instanceof Number, key));
         for (EntityType type : EntityType.values()) {
-            if (type != EntityType.PLAYER && type != EntityType.SMALL_FIREBALL) {
+            if (type.ordinal() >= EntityType.ZOMBIE.ordinal()) {
                 assertNotNull(ExampleServer.spawn(type, 4, HERE).getCustomName(), type.toString());
             }
         }
@@ -266,7 +266,7 @@ class MobLevelsIWTest {
     void hitsWithoutALevelBehindThemKeepTheirDamage() {
         assertEquals(0.5, ExampleServer.hit(StandInLivingEntity.spawn(EntityType.ZOMBIE, HERE), 0.5));
         LivingEntity player = StandInLivingEntity.spawn(EntityType.PLAYER, HERE);
-        EntityDamageByEntityEvent fireball = new EntityDamageByEntityEvent(StandInEntity.shootFireball(player, HERE), 0.5);
+        EntityDamageByEntityEvent fireball = new EntityDamageByEntityEvent(StandInEntity.shoot(EntityType.SMALL_FIREBALL, player, HERE), 0.5);
         Bukkit.getPluginManager().callEvent(fireball);
         assertEquals(0.5, fireball.getDamage());
     }

@@ -1,8 +1,5 @@
-/* Stand-in of the Bukkit server API: a fireball, and who shot it. */
+/* Stand-in of the Bukkit server API: a fireball. */
 package org.bukkit.entity;
 
-import org.bukkit.projectiles.ProjectileSource;
-
-public interface Fireball extends Entity {
-    ProjectileSource getShooter();
+public interface Fireball extends Projectile {
 }
