@@ -151,6 +151,7 @@ public class Husklvl implements Listener {
         EntityEquipment equipment = husk.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeapon();
+            weapon.addUnsafeEnchantment(enchantment, level);
             equipment.setItemInMainHand(weapon);
         }
     }
@@ -173,6 +174,7 @@ public class Husklvl implements Listener {
         EntityEquipment equipment = husk.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeaponGold();
+            weapon.addUnsafeEnchantment(enchantment, level);
             equipment.setItemInMainHand(weapon);
         }
     }

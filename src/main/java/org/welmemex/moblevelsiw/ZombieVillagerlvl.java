@@ -149,12 +149,14 @@ public class ZombieVillagerlvl implements Listener {
     }
 
     /**
-     * Replaces the main-hand item with a random wooden tool or with nothing.
+     * Replaces the main-hand item with a random wooden tool carrying the enchantment at the level,
+     * or with nothing.
      */
     private void upgradeZombieEquipment(ZombieVillager zombieVillager, Enchantment enchantment, int level) {
         EntityEquipment equipment = zombieVillager.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeapon();
+            weapon.addUnsafeEnchantment(enchantment, level);
             equipment.setItemInMainHand(weapon);
         }
     }
@@ -172,6 +174,7 @@ public class ZombieVillagerlvl implements Listener {
         EntityEquipment equipment = zombieVillager.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeaponGold();
+            weapon.addUnsafeEnchantment(enchantment, level);
             equipment.setItemInMainHand(weapon);
         }
     }

@@ -148,12 +148,14 @@ public class Zombielvl implements Listener {
     }
 
     /**
-     * Replaces the main-hand item with a random wooden tool or with nothing.
+     * Replaces the main-hand item with a random wooden tool carrying the enchantment at the level,
+     * or with nothing.
      */
     private void upgradeZombieEquipment(Zombie zombie, Enchantment enchantment, int level) {
         EntityEquipment equipment = zombie.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeapon();
+            weapon.addUnsafeEnchantment(enchantment, level);
             equipment.setItemInMainHand(weapon);
         }
     }
@@ -171,6 +173,7 @@ public class Zombielvl implements Listener {
         EntityEquipment equipment = zombie.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeaponGold();
+            weapon.addUnsafeEnchantment(enchantment, level);
             equipment.setItemInMainHand(weapon);
         }
     }

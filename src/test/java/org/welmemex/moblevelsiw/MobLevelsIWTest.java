@@ -157,8 +157,16 @@ class MobLevelsIWTest {
     }
 
     @Test
-    void zombieVillager() {
-        assertZombieGear(assertLevelled(EntityType.ZOMBIE_VILLAGER, "zombievillager", "Zombie Villager", true));
+    void zombieVillagerWeaponsGetSharpnessFromLevelTwo() {
+        Map<Integer, List<LivingEntity>> byLevel = assertLevelled(EntityType.ZOMBIE_VILLAGER, "zombievillager",
+                "Zombie Villager", true);
+        assertZombieGear(byLevel);
+        int[] sharpness = {0, 0, 3, 5};
+        byLevel.forEach((level, mobs) -> mobs.forEach(mob -> {
+            ItemStack hand = mob.getEquipment().getItemInMainHand();
+            assertEquals(hand.getType() == AIR ? Map.of() : Map.of(Enchantment.DAMAGE_ALL, sharpness[level]),
+                    hand.getEnchantments(), mob.toString());
+        }));
     }
 
     @Test

@@ -24,8 +24,11 @@ public class ItemStack {
         return enchantments;
     }
 
+    /** Air takes no enchantment. */
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {
-        enchantments.put(enchantment, level);
+        if (type != Material.AIR) {
+            enchantments.put(enchantment, level);
+        }
     }
 
     /** A copy: changes reach the item only through setItemMeta. */
