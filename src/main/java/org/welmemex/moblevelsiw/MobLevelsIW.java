@@ -1,7 +1,7 @@
 package org.welmemex.moblevelsiw;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -14,8 +14,8 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Plugin entry point. It also listens to player movement so that level name tags are shown only to
- * nearby players.
+ * Plugin entry point. It also listens to player movement so that level name tags are shown only
+ * while a player is near.
  */
 public class MobLevelsIW extends JavaPlugin implements Listener {
 
@@ -83,7 +83,7 @@ public class MobLevelsIW extends JavaPlugin implements Listener {
 
    
     
-    private Map<Player, Long> lastExecutionTimes = new HashMap<>();
+    private Map<Player, Long> lastExecutionTimes = new WeakHashMap<>();
     private double LevelViewDistance;
 
     private void loadConfigValues() {
@@ -92,7 +92,8 @@ public class MobLevelsIW extends JavaPlugin implements Listener {
         LevelViewDistance = config.getDouble("LevelViewDistance", 20.0);
     }
 
-    // Shows mob name tags only within LevelViewDistance, checked at most every 500 ms per player
+    // Shows a mob's name tag only while a player is within LevelViewDistance of it, checked at most
+    // every 500 ms per player. The tag is shown to every player alike.
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         Player player = event.getPlayer();
@@ -114,7 +115,11 @@ public class MobLevelsIW extends JavaPlugin implements Listener {
             // Applies to every living entity with a custom name, not only to those given a level
             // by this plugin.
             if (entity instanceof LivingEntity && entity.getCustomName() != null) {
-                ((LivingEntity) entity).setCustomNameVisible(player.getLocation().distance(entity.getLocation()) <= LevelViewDistance);
+                boolean playerNear = false;
+                for (Entity other : entity.getNearbyEntities(LevelViewDistance, LevelViewDistance, LevelViewDistance)) {
+                    playerNear |= other instanceof Player && other.getLocation().distance(entity.getLocation()) <= LevelViewDistance;
+                }
+                ((LivingEntity) entity).setCustomNameVisible(playerNear);
             }
         }
     }

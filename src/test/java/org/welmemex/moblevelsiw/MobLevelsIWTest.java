@@ -256,6 +256,10 @@ class MobLevelsIWTest {
         Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(player));
         assertTrue(near.isCustomNameVisible());
         assertFalse(far.isCustomNameVisible());
+        // A move of a player out of range hides no tag that another player is near.
+        Player away = (Player) StandInLivingEntity.spawn(EntityType.PLAYER, new Location(1000 + 3 * view, 0, 0));
+        Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(away));
+        assertTrue(near.isCustomNameVisible());
     }
 
     @Test
