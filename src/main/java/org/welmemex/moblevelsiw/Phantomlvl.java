@@ -22,7 +22,7 @@ public class Phantomlvl implements Listener {
      * The level is stored under the string "creeperLevel" in the entity's persistent data.
      * Changing the string makes existing phantoms read -1 and keep their unmodified damage.
      */
-    private static final NamespacedKey PHANTHOM_LEVEL_KEY = new NamespacedKey(plugin, "creeperLevel");
+    private static final NamespacedKey PHANTOM_LEVEL_KEY = new NamespacedKey(plugin, "creeperLevel");
     private static double phantomDamage1;
     private static double phantomDamage2;
     private static double phantomDamage3;
@@ -50,13 +50,13 @@ public class Phantomlvl implements Listener {
         if (event.getEntityType() == EntityType.PHANTOM) {
             Phantom phantom = (Phantom) event.getEntity();
 
-            int level = getLevelForCreeper();
-            applyCreeperLevel(phantom, level);
+            int level = getLevelForPhantom();
+            applyPhantomLevel(phantom, level);
         }
     }
 
     // 70% level 1, 20% level 2, 10% level 3
-    private int getLevelForCreeper() {
+    private int getLevelForPhantom() {
         // rand is in [0, 1): for example 0.5 gives level 1, 0.8 gives level 2 and 0.93 gives level
         // 3.
         double rand = Math.random();
@@ -74,28 +74,28 @@ public class Phantomlvl implements Listener {
      * Maximum health is set before current health because a health above the current maximum is
      * rejected. A level outside 1 to 3 leaves the phantom unchanged and stores nothing.
      */
-    private void applyCreeperLevel(Phantom phantom, int level) {
+    private void applyPhantomLevel(Phantom phantom, int level) {
         switch (level) {
             case 1:
                 phantom.setMaxHealth(phantomHealth1);
                 phantom.setHealth(phantomHealth1);
                 phantom.setCustomName(ChatColor.GRAY + "Phantom (Level 1)");
                 phantom.setCustomNameVisible(true);
-                storeCreeperLevel(phantom, level);
+                storePhantomLevel(phantom, level);
                 break;
             case 2:
                 phantom.setMaxHealth(phantomHealth2);
                 phantom.setHealth(phantomHealth2);
                 phantom.setCustomName(ChatColor.BLUE + "Phantom (Level 2)");
                 phantom.setCustomNameVisible(true);
-                storeCreeperLevel(phantom, level);
+                storePhantomLevel(phantom, level);
                 break;
             case 3:
                 phantom.setMaxHealth(phantomHealth3);
                 phantom.setHealth(phantomHealth3);
                 phantom.setCustomName(ChatColor.GOLD + "Phantom (Level 3)");
                 phantom.setCustomNameVisible(true);
-                storeCreeperLevel(phantom, level);
+                storePhantomLevel(phantom, level);
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class Phantomlvl implements Listener {
         if (event.getDamager() instanceof Phantom) {
             Phantom phantom = (Phantom) event.getDamager();
 
-            int level = getStoredCreeperLevel(phantom);
+            int level = getStoredPhantomLevel(phantom);
             if (level == 1) {
                 event.setDamage(phantomDamage1);
             } else if (level == 2) {
@@ -121,14 +121,14 @@ public class Phantomlvl implements Listener {
     /**
      * Returns -1 when no level is stored under the key.
      */
-    private int getStoredCreeperLevel(Phantom phantom) {
-        if (phantom.getPersistentDataContainer().has(PHANTHOM_LEVEL_KEY, PersistentDataType.INTEGER)) {
-            return phantom.getPersistentDataContainer().get(PHANTHOM_LEVEL_KEY, PersistentDataType.INTEGER);
+    private int getStoredPhantomLevel(Phantom phantom) {
+        if (phantom.getPersistentDataContainer().has(PHANTOM_LEVEL_KEY, PersistentDataType.INTEGER)) {
+            return phantom.getPersistentDataContainer().get(PHANTOM_LEVEL_KEY, PersistentDataType.INTEGER);
         }
         return -1;
     }
 
-    private void storeCreeperLevel(Phantom phantom, int level) {
-        phantom.getPersistentDataContainer().set(PHANTHOM_LEVEL_KEY, PersistentDataType.INTEGER, level);
+    private void storePhantomLevel(Phantom phantom, int level) {
+        phantom.getPersistentDataContainer().set(PHANTOM_LEVEL_KEY, PersistentDataType.INTEGER, level);
     }
 }

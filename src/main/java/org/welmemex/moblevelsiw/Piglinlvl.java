@@ -77,8 +77,8 @@ public class Piglinlvl implements Listener {
         // what makes the cast below hold.
         if (event.getEntityType() == EntityType.PIGLIN) {
             Piglin piglin = (Piglin) event.getEntity();
-            int level = getLevelForCreeper();
-            applyCreeperLevel(piglin, level);
+            int level = getLevelForPiglin();
+            applyPiglinLevel(piglin, level);
         }
     }
 
@@ -86,7 +86,7 @@ public class Piglinlvl implements Listener {
      * Math.random() is in [0, 1). Below 0.7 gives level 1 (70%), 0.7 up to 0.9 gives level 2
      * (20%), and the rest gives level 3 (10%).
      */
-    private int getLevelForCreeper() {
+    private int getLevelForPiglin() {
         // Define custom probabilities for each level
         double rand = Math.random();
         if (rand < 0.7) {
@@ -102,7 +102,7 @@ public class Piglinlvl implements Listener {
      * Only levels 1 to 3 are handled; any other value matches no case and leaves the piglin
      * untouched and without a stored level.
      */
-    private void applyCreeperLevel(Piglin piglin, int level) {
+    private void applyPiglinLevel(Piglin piglin, int level) {
         switch (level) {
             case 1:
                 // Apply level 1 stats
@@ -114,7 +114,7 @@ public class Piglinlvl implements Listener {
                 piglin.setCustomNameVisible(true);
                 // onEntityDamage reads this stored level later; without it the piglin's damage is
                 // left unchanged.
-                storeCreeperLevel(piglin, level); // Store the piglin level
+                storePiglinLevel(piglin, level); // Store the piglin level
 
                 ItemStack crossbow1 = new ItemStack(Material.CROSSBOW);
                 ItemMeta crossbowMeta1 = crossbow1.getItemMeta();
@@ -133,7 +133,7 @@ public class Piglinlvl implements Listener {
                 piglin.setHealth(piglinHealth2);
                 piglin.setCustomName(ChatColor.BLUE + "Piglin (Level 2)");
                 piglin.setCustomNameVisible(true);
-                storeCreeperLevel(piglin, level); // Store the piglin level
+                storePiglinLevel(piglin, level); // Store the piglin level
 
                 ItemStack crossbow2 = new ItemStack(Material.CROSSBOW);
                 ItemMeta crossbowMeta2 = crossbow2.getItemMeta();
@@ -150,7 +150,7 @@ public class Piglinlvl implements Listener {
                 piglin.setHealth(piglinHealth3);
                 piglin.setCustomName(ChatColor.GOLD + "Piglin (Level 3)");
                 piglin.setCustomNameVisible(true);
-                storeCreeperLevel(piglin, level); // Store the piglin level
+                storePiglinLevel(piglin, level); // Store the piglin level
 
                 ItemStack crossbow3 = new ItemStack(Material.CROSSBOW);
                 ItemMeta crossbowMeta3 = crossbow3.getItemMeta();
@@ -172,7 +172,7 @@ public class Piglinlvl implements Listener {
             Piglin piglin = (Piglin) event.getDamager();
             // A piglin with no stored level gets -1, which matches no branch, so its damage stays
             // as it was.
-            int level = getStoredCreeperLevel(piglin);
+            int level = getStoredPiglinLevel(piglin);
             if (level == 1) {
                 // setDamage replaces the amount with a flat value. For example, piglinDamage1 =
                 // 5.0 makes every level-1 hit 5.0 whatever the original amount was.
@@ -188,14 +188,14 @@ public class Piglinlvl implements Listener {
     /**
      * Returns -1 when the entity holds no integer under the key.
      */
-    private int getStoredCreeperLevel(Piglin piglin) {
+    private int getStoredPiglinLevel(Piglin piglin) {
         if (piglin.getPersistentDataContainer().has(PIGLIN_LEVEL_KEY, PersistentDataType.INTEGER)) {
             return piglin.getPersistentDataContainer().get(PIGLIN_LEVEL_KEY, PersistentDataType.INTEGER);
         }
         return -1; // Return -1 if level not found
     }
 
-    private void storeCreeperLevel(Piglin piglin, int level) {
+    private void storePiglinLevel(Piglin piglin, int level) {
         piglin.getPersistentDataContainer().set(PIGLIN_LEVEL_KEY, PersistentDataType.INTEGER, level);
     }
 
