@@ -98,7 +98,7 @@ public class Husklvl implements Listener {
                 husk.setCustomNameVisible(true);
                 // Level 2 gets a wooden tool or an empty hand plus random leather pieces; level 3
                 // gets the stone and golden equivalents.
-                upgradeZombieEquipment(husk, Enchantment.DAMAGE_ALL, 3);
+                upgradeHuskEquipment(husk, Enchantment.DAMAGE_ALL, 3);
                 equipRandomArmorLeather(husk);
                 storeHuskLevel(husk, level);
                 break;
@@ -107,7 +107,7 @@ public class Husklvl implements Listener {
                 husk.setHealth(huskHealth3);
                 husk.setCustomName(ChatColor.GOLD + "Husk (Level 3)");
                 husk.setCustomNameVisible(true);
-                upgradeZombieEquipmentGold(husk, Enchantment.DAMAGE_ALL, 5);
+                upgradeHuskEquipmentGold(husk, Enchantment.DAMAGE_ALL, 5);
                 equipRandomArmorGold(husk);
                 storeHuskLevel(husk, level);
                 break;
@@ -147,7 +147,7 @@ public class Husklvl implements Listener {
         husk.getPersistentDataContainer().set(HUSK_LEVEL_KEY, PersistentDataType.INTEGER, level);
     }
 
-    private void upgradeZombieEquipment(Husk husk, Enchantment enchantment, int level) {
+    private void upgradeHuskEquipment(Husk husk, Enchantment enchantment, int level) {
         EntityEquipment equipment = husk.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeapon();
@@ -170,7 +170,7 @@ public class Husklvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private void upgradeZombieEquipmentGold(Husk husk, Enchantment enchantment, int level) {
+    private void upgradeHuskEquipmentGold(Husk husk, Enchantment enchantment, int level) {
         EntityEquipment equipment = husk.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeaponGold();

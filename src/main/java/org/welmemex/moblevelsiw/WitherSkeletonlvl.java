@@ -94,7 +94,7 @@ public class WitherSkeletonlvl implements Listener {
                 witherSkeleton.setHealth(witherskeletonHealth2);
                 witherSkeleton.setCustomName(ChatColor.BLUE + "Wither Skeleton (Level 2)");
                 witherSkeleton.setCustomNameVisible(true);
-                upgradeZombieEquipment(witherSkeleton, Enchantment.DAMAGE_ALL, 3);
+                upgradeWitherSkeletonEquipment(witherSkeleton, Enchantment.DAMAGE_ALL, 3);
                 equipRandomArmorLeather(witherSkeleton);
                 storeWitherSkeletonLevel(witherSkeleton, level);
                 break;
@@ -104,7 +104,7 @@ public class WitherSkeletonlvl implements Listener {
                 witherSkeleton.setHealth(witherskeletonHealth3);
                 witherSkeleton.setCustomName(ChatColor.GOLD + "Wither Skeleton (Level 3)");
                 witherSkeleton.setCustomNameVisible(true);
-                upgradeZombieEquipmentGold(witherSkeleton, Enchantment.DAMAGE_ALL, 5);
+                upgradeWitherSkeletonEquipmentGold(witherSkeleton, Enchantment.DAMAGE_ALL, 5);
                 equipRandomArmorGold(witherSkeleton);
                 storeWitherSkeletonLevel(witherSkeleton, level);
                 break;
@@ -148,7 +148,7 @@ public class WitherSkeletonlvl implements Listener {
      * Overwrites the main hand even if an item is already held, and does nothing when equipment is
      * null.
      */
-    private void upgradeZombieEquipment(WitherSkeleton witherSkeleton, Enchantment enchantment, int level) {
+    private void upgradeWitherSkeletonEquipment(WitherSkeleton witherSkeleton, Enchantment enchantment, int level) {
         EntityEquipment equipment = witherSkeleton.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeapon();
@@ -171,7 +171,7 @@ public class WitherSkeletonlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private void upgradeZombieEquipmentGold(WitherSkeleton witherSkeleton, Enchantment enchantment, int level) {
+    private void upgradeWitherSkeletonEquipmentGold(WitherSkeleton witherSkeleton, Enchantment enchantment, int level) {
         EntityEquipment equipment = witherSkeleton.getEquipment();
         if (equipment != null) {
             ItemStack weapon = getRandomWeaponGold();
