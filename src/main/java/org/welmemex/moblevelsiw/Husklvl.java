@@ -197,7 +197,7 @@ public class Husklvl implements Listener {
             ItemStack helmet = getRandomHelmetLeather();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetLeather();
+            ItemStack chestplate = getRandomChestplateLeather();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsLeather();
@@ -215,7 +215,7 @@ public class Husklvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetLeather() {
+    private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = {Material.LEATHER_CHESTPLATE, Material.AIR, Material.AIR};
 
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
@@ -245,7 +245,7 @@ public class Husklvl implements Listener {
             ItemStack helmet = getRandomHelmetGold();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetGold();
+            ItemStack chestplate = getRandomChestplateGold();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsGold();
@@ -263,7 +263,7 @@ public class Husklvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetGold() {
+    private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = {Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR};
 
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];

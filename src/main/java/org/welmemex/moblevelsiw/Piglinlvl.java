@@ -209,7 +209,7 @@ public class Piglinlvl implements Listener {
             // Equip random armor pieces
             ItemStack helmet = getRandomHelmetGold2();
             equipment.setHelmet(helmet);
-            ItemStack chestplate = getRandomChestplatetGold2();
+            ItemStack chestplate = getRandomChestplateGold2();
             equipment.setChestplate(chestplate);
             ItemStack leggings = getRandomLeggingsGold2();
             equipment.setLeggings(leggings);
@@ -226,7 +226,7 @@ public class Piglinlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetGold2() {
+    private ItemStack getRandomChestplateGold2() {
         Material[] armorMaterials = {Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         return new ItemStack(randomMaterial);
@@ -254,7 +254,7 @@ public class Piglinlvl implements Listener {
             // Equip random armor pieces
             ItemStack helmet = getRandomHelmetGold3();
             equipment.setHelmet(helmet);
-            ItemStack chestplate = getRandomChestplatetGold3();
+            ItemStack chestplate = getRandomChestplateGold3();
             equipment.setChestplate(chestplate);
             ItemStack leggings = getRandomLeggingsGold3();
             equipment.setLeggings(leggings);
@@ -269,7 +269,7 @@ public class Piglinlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetGold3() {
+    private ItemStack getRandomChestplateGold3() {
         Material[] armorMaterials = {Material.GOLDEN_CHESTPLATE, Material.GOLDEN_CHESTPLATE, Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         return new ItemStack(randomMaterial);

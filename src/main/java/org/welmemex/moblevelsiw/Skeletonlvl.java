@@ -180,7 +180,7 @@ public class Skeletonlvl implements Listener {
             equipment.setHelmet(helmet);
 
             // Randomize the chestplate
-            ItemStack chestplate = getRandomChestplatetLeather();
+            ItemStack chestplate = getRandomChestplateLeather();
             equipment.setChestplate(chestplate);
 
             // Randomize the leggings
@@ -203,7 +203,7 @@ public class Skeletonlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetLeather() {
+    private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = {Material.LEATHER_CHESTPLATE, Material.AIR, Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         return new ItemStack(randomMaterial);
@@ -233,7 +233,7 @@ public class Skeletonlvl implements Listener {
             equipment.setHelmet(helmet);
 
             // Randomize the chestplate
-            ItemStack chestplate = getRandomChestplatetGold();
+            ItemStack chestplate = getRandomChestplateGold();
             equipment.setChestplate(chestplate);
 
             // Randomize the leggings
@@ -252,7 +252,7 @@ public class Skeletonlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetGold() {
+    private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = {Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         return new ItemStack(randomMaterial);

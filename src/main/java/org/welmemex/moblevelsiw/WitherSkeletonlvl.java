@@ -201,7 +201,7 @@ public class WitherSkeletonlvl implements Listener {
             ItemStack helmet = getRandomHelmetLeather();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetLeather();
+            ItemStack chestplate = getRandomChestplateLeather();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsLeather();
@@ -222,7 +222,7 @@ public class WitherSkeletonlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetLeather() {
+    private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = {Material.LEATHER_CHESTPLATE, Material.AIR, Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         return new ItemStack(randomMaterial);
@@ -249,7 +249,7 @@ public class WitherSkeletonlvl implements Listener {
             ItemStack helmet = getRandomHelmetGold();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetGold();
+            ItemStack chestplate = getRandomChestplateGold();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsGold();
@@ -266,7 +266,7 @@ public class WitherSkeletonlvl implements Listener {
         return new ItemStack(randomMaterial);
     }
 
-    private ItemStack getRandomChestplatetGold() {
+    private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = {Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         return new ItemStack(randomMaterial);

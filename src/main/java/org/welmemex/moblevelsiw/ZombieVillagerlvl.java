@@ -199,7 +199,7 @@ public class ZombieVillagerlvl implements Listener {
             ItemStack helmet = getRandomHelmetLeather();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetLeather();
+            ItemStack chestplate = getRandomChestplateLeather();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsLeather();
@@ -217,7 +217,7 @@ public class ZombieVillagerlvl implements Listener {
         return armor;
     }
 
-    private ItemStack getRandomChestplatetLeather() {
+    private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = { Material.LEATHER_CHESTPLATE, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         ItemStack armor = new ItemStack(randomMaterial);
@@ -247,7 +247,7 @@ public class ZombieVillagerlvl implements Listener {
             ItemStack helmet = getRandomHelmetGold();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetGold();
+            ItemStack chestplate = getRandomChestplateGold();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsGold();
@@ -265,7 +265,7 @@ public class ZombieVillagerlvl implements Listener {
         return armor;
     }
 
-    private ItemStack getRandomChestplatetGold() {
+    private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = { Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         ItemStack armor = new ItemStack(randomMaterial);

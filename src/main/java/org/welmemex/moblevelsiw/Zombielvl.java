@@ -196,7 +196,7 @@ public class Zombielvl implements Listener {
             ItemStack helmet = getRandomHelmetLeather();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetLeather();
+            ItemStack chestplate = getRandomChestplateLeather();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsLeather();
@@ -214,7 +214,7 @@ public class Zombielvl implements Listener {
         return armor;
     }
 
-    private ItemStack getRandomChestplatetLeather() {
+    private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = {Material.LEATHER_CHESTPLATE,Material.AIR,Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         ItemStack armor = new ItemStack(randomMaterial);
@@ -244,7 +244,7 @@ public class Zombielvl implements Listener {
             ItemStack helmet = getRandomHelmetGold();
             equipment.setHelmet(helmet);
 
-            ItemStack chestplate = getRandomChestplatetGold();
+            ItemStack chestplate = getRandomChestplateGold();
             equipment.setChestplate(chestplate);
 
             ItemStack leggings = getRandomLeggingsGold();
@@ -262,7 +262,7 @@ public class Zombielvl implements Listener {
         return armor;
     }
 
-    private ItemStack getRandomChestplatetGold() {
+    private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = { Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
         ItemStack armor = new ItemStack(randomMaterial);
