@@ -20,7 +20,7 @@ public class Blazelvl implements Listener {
     /**
      * Looked up once, when the class first loads, so the plugin must already be loaded by then.
      */
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW.getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     /**
      * The level is kept in the blaze's persistent data under this key, so it survives restarts.
      * Renaming the key loses the level of every blaze already tagged.

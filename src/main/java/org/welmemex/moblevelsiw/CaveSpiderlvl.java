@@ -18,7 +18,7 @@ public class CaveSpiderlvl implements Listener {
     /**
      * Resolved once at class load, so the plugin has to be loaded before this class is first used.
      */
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW.getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     /**
      * Levels persist on the entity under "caveSpiderLevel". Changing the name leaves already
      * tagged spiders at level -1.

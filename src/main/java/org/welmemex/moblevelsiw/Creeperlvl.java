@@ -18,7 +18,7 @@ public class Creeperlvl implements Listener {
     /**
      * Fetched once at class load, so the plugin must be loaded first.
      */
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW.getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     /**
      * The level is stored on the creeper under this key and outlasts restarts. A new key name
      * orphans the old tags.

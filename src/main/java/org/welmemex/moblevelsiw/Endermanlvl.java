@@ -19,7 +19,7 @@ public class Endermanlvl implements Listener {
      * Resolved once when the class loads, so the plugin must be loaded before this class is
      * touched.
      */
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW.getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     /**
      * The level is kept on the enderman under this key across restarts. Renaming it makes old
      * endermen read as untagged.

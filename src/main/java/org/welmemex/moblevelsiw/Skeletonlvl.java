@@ -21,8 +21,7 @@ public class Skeletonlvl implements Listener {
      * Looked up once, when the class is first used. The static fields below stay at 0.0 until
      * loadConfig runs.
      */
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW
-                                                                      .getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     private static double skeletonDamage1;
     private static double skeletonDamage2;
     private static double skeletonDamage3;

@@ -15,8 +15,7 @@ import org.bukkit.persistence.PersistentDataType;
  * damage they deal later can be scaled by size.
  */
 public class Slimelvl implements Listener {
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW
-                                                                      .getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     private static double slimeDamage1;
     private static double slimeDamage2;
     private static double slimeDamage3;

@@ -15,8 +15,7 @@ import org.bukkit.persistence.PersistentDataType;
  * the stored value, the damage it deals.
  */
 public class Spiderlvl implements Listener {
-    private static final MobLevelsIW plugin = (MobLevelsIW) MobLevelsIW
-                                                                      .getPlugin(MobLevelsIW.class);
+    private static final MobLevelsIW plugin = MobLevelsIW.getPlugin(MobLevelsIW.class);
     private static double spiderDamage1;
     private static double spiderDamage2;
     private static double spiderDamage3;
