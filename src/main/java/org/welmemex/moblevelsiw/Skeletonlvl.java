@@ -109,20 +109,19 @@ public class Skeletonlvl implements Listener {
     }
 
     /**
-     * The int parameter shadows the static field of the same name, so the bow gets Power at the
-     * passed level. addUnsafeEnchantment skips the normal level cap.
+     * The bow gets Power at the passed level. addUnsafeEnchantment skips the normal level cap.
      */
-    private void upgradeSkeletonEquipment(Skeleton skeleton, Enchantment enchantment, int skeletonDamage1) {
+    private void upgradeSkeletonEquipment(Skeleton skeleton, Enchantment enchantment, int level) {
         EntityEquipment equipment = skeleton.getEquipment();
         if (equipment != null) {
 
             // Give the skeleton an enchanted bow
             equipment.setItemInMainHand(new ItemStack(Material.BOW));
-            equipment.getItemInMainHand().addUnsafeEnchantment(enchantment, skeletonDamage1);
+            equipment.getItemInMainHand().addUnsafeEnchantment(enchantment, level);
 
             // Create a new bow with the Power enchantment
             ItemStack bow = new ItemStack(Material.BOW);
-            bow.addUnsafeEnchantment(enchantment, skeletonDamage1);
+            bow.addUnsafeEnchantment(enchantment, level);
 
             // Set the skeleton's bow to the new bow
             equipment.setItemInMainHand(bow);
@@ -130,17 +129,17 @@ public class Skeletonlvl implements Listener {
         }
     }
 
-    private void upgradeSkeletonEquipment2(Skeleton skeleton, Enchantment enchantment, int skeletonDamage2) {
+    private void upgradeSkeletonEquipment2(Skeleton skeleton, Enchantment enchantment, int level) {
         EntityEquipment equipment = skeleton.getEquipment();
         if (equipment != null) {
 
             // Give the skeleton an enchanted bow
             equipment.setItemInMainHand(new ItemStack(Material.BOW));
-            equipment.getItemInMainHand().addUnsafeEnchantment(enchantment, skeletonDamage2);
+            equipment.getItemInMainHand().addUnsafeEnchantment(enchantment, level);
 
             // Create a new bow with the Power enchantment
             ItemStack bow = new ItemStack(Material.BOW);
-            bow.addUnsafeEnchantment(enchantment, skeletonDamage2);
+            bow.addUnsafeEnchantment(enchantment, level);
 
             // Set the skeleton's bow to the new bow
             equipment.setItemInMainHand(bow);
@@ -148,17 +147,17 @@ public class Skeletonlvl implements Listener {
         }
     }
 
-    private void upgradeSkeletonEquipment3(Skeleton skeleton, Enchantment enchantment, int skeletonDamage3) {
+    private void upgradeSkeletonEquipment3(Skeleton skeleton, Enchantment enchantment, int level) {
         EntityEquipment equipment = skeleton.getEquipment();
         if (equipment != null) {
 
             // Give the skeleton an enchanted bow
             equipment.setItemInMainHand(new ItemStack(Material.BOW));
-            equipment.getItemInMainHand().addUnsafeEnchantment(enchantment, skeletonDamage3);
+            equipment.getItemInMainHand().addUnsafeEnchantment(enchantment, level);
 
             // Create a new bow with the Power enchantment
             ItemStack bow = new ItemStack(Material.BOW);
-            bow.addUnsafeEnchantment(enchantment, skeletonDamage3);
+            bow.addUnsafeEnchantment(enchantment, level);
 
             // Set the skeleton's bow to the new bow
             equipment.setItemInMainHand(bow);
