@@ -166,8 +166,7 @@ public class ZombieVillagerlvl implements Listener {
         // (int)(random * 8) is always 0 to 7. Three of the eight entries are AIR, so 3/8 of calls
         // leave the hand empty and each tool comes up 1/8 of the time.
         Material randomMaterial = weaponMaterials[(int) (Math.random() * weaponMaterials.length)];
-        ItemStack weapon = new ItemStack(randomMaterial);
-        return weapon;
+        return new ItemStack(randomMaterial);
     }
 
     private void upgradeZombieEquipmentGold(ZombieVillager zombieVillager, Enchantment enchantment, int level) {
@@ -185,8 +184,7 @@ public class ZombieVillagerlvl implements Listener {
     private ItemStack getRandomWeaponGold() {
         Material[] weaponMaterials = { Material.STONE_SWORD, Material.STONE_AXE, Material.STONE_SHOVEL, Material.STONE_PICKAXE, Material.STONE_HOE,Material.AIR,Material.AIR,Material.AIR };
         Material randomMaterial = weaponMaterials[(int) (Math.random() * weaponMaterials.length)];
-        ItemStack weapon = new ItemStack(randomMaterial);
-        return weapon;
+        return new ItemStack(randomMaterial);
     }
 
     /**
@@ -213,29 +211,25 @@ public class ZombieVillagerlvl implements Listener {
     private ItemStack getRandomHelmetLeather() {
         Material[] armorMaterials = { Material.LEATHER_HELMET, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = { Material.LEATHER_CHESTPLATE, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomLeggingsLeather() {
         Material[] armorMaterials = { Material.LEATHER_LEGGINGS, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomBootsLeather() {
         Material[] armorMaterials = { Material.LEATHER_BOOTS, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     /**
@@ -261,28 +255,24 @@ public class ZombieVillagerlvl implements Listener {
     private ItemStack getRandomHelmetGold() {
         Material[] armorMaterials = { Material.GOLDEN_HELMET, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = { Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomLeggingsGold() {
         Material[] armorMaterials = { Material.GOLDEN_LEGGINGS, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomBootsGold() {
         Material[] armorMaterials = { Material.GOLDEN_BOOTS, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 }

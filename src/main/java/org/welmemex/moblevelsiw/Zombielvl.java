@@ -165,8 +165,7 @@ public class Zombielvl implements Listener {
         // Eight entries with three AIR, so 5/8 of calls give a tool (1/8 each) and 3/8 give an
         // empty hand. The index never reaches 8 because Math.random() is below 1.
         Material randomMaterial = weaponMaterials[(int) (Math.random() * weaponMaterials.length)];
-        ItemStack weapon = new ItemStack(randomMaterial);
-        return weapon;
+        return new ItemStack(randomMaterial);
     }
 
     private void upgradeZombieEquipmentGold(Zombie zombie, Enchantment enchantment, int level) {
@@ -182,8 +181,7 @@ public class Zombielvl implements Listener {
         // Same 5/8 tool chance as the wooden list, drawn from stone tools.
         Material[] weaponMaterials = { Material.STONE_SWORD, Material.STONE_AXE, Material.STONE_SHOVEL, Material.STONE_PICKAXE, Material.STONE_HOE,Material.AIR,Material.AIR,Material.AIR};
         Material randomMaterial = weaponMaterials[(int) (Math.random() * weaponMaterials.length)];
-        ItemStack weapon = new ItemStack(randomMaterial);
-        return weapon;
+        return new ItemStack(randomMaterial);
     }
 
     /**
@@ -210,29 +208,25 @@ public class Zombielvl implements Listener {
     private ItemStack getRandomHelmetLeather() {
         Material[] armorMaterials = {Material.LEATHER_HELMET,Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomChestplateLeather() {
         Material[] armorMaterials = {Material.LEATHER_CHESTPLATE,Material.AIR,Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomLeggingsLeather() {
         Material[] armorMaterials = {Material.LEATHER_LEGGINGS,Material.AIR,Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomBootsLeather() {
         Material[] armorMaterials = {Material.LEATHER_BOOTS,Material.AIR};
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     /**
@@ -258,29 +252,25 @@ public class Zombielvl implements Listener {
     private ItemStack getRandomHelmetGold() {
         Material[] armorMaterials = { Material.GOLDEN_HELMET, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomChestplateGold() {
         Material[] armorMaterials = { Material.GOLDEN_CHESTPLATE, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomLeggingsGold() {
         Material[] armorMaterials = { Material.GOLDEN_LEGGINGS, Material.AIR, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
     private ItemStack getRandomBootsGold() {
         Material[] armorMaterials = { Material.GOLDEN_BOOTS, Material.AIR };
         Material randomMaterial = armorMaterials[(int) (Math.random() * armorMaterials.length)];
-        ItemStack armor = new ItemStack(randomMaterial);
-        return armor;
+        return new ItemStack(randomMaterial);
     }
 
 
