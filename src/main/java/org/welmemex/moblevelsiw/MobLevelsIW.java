@@ -48,36 +48,21 @@ public class MobLevelsIW extends JavaPlugin implements Listener {
         // The re-read happens after the static fields were filled, so values changed on disk reach
         // the mob classes only through another loadConfig call.
         reloadConfig();
-        Piglinlvl piglinlvl = new Piglinlvl();
-        Bukkit.getPluginManager().registerEvents(piglinlvl,this);
-        Pillagerlvl pillagerlvl = new Pillagerlvl();
-        Bukkit.getPluginManager().registerEvents(pillagerlvl,this);
-        Phantomlvl phantomlvl = new Phantomlvl();
-        Bukkit.getPluginManager().registerEvents(phantomlvl,this);
-        Blazelvl blazelvl = new Blazelvl();
-        Bukkit.getPluginManager().registerEvents(blazelvl,this);
-        WitherSkeletonlvl witherSkeletonlvl = new WitherSkeletonlvl();
-        Bukkit.getPluginManager().registerEvents(witherSkeletonlvl,this);
-        Slimelvl slimelvl = new Slimelvl();
-        Bukkit.getPluginManager().registerEvents(slimelvl,this);
-        Witchlvl witchlvl = new Witchlvl();
-        Bukkit.getPluginManager().registerEvents(witchlvl,this);
-        CaveSpiderlvl caveSpiderlvl = new CaveSpiderlvl();
-        Bukkit.getPluginManager().registerEvents(caveSpiderlvl,this);
-        ZombieVillagerlvl zombievillagerlvl = new ZombieVillagerlvl();
-        Bukkit.getPluginManager().registerEvents(zombievillagerlvl,this);
-        Husklvl husklvl = new Husklvl();
-        Bukkit.getPluginManager().registerEvents(husklvl,this);
-        Zombielvl zombielvl = new Zombielvl();
-        Bukkit.getPluginManager().registerEvents(zombielvl,this);
-        Skeletonlvl skeletonlvl = new Skeletonlvl();
-        Bukkit.getPluginManager().registerEvents(skeletonlvl,this);
-        Endermanlvl endermanlvl = new Endermanlvl();
-        Bukkit.getPluginManager().registerEvents(endermanlvl,this);
-        Creeperlvl creeperlvl = new Creeperlvl();
-        Bukkit.getPluginManager().registerEvents(creeperlvl,this);
-        Spiderlvl spiderlvl = new Spiderlvl();
-        Bukkit.getPluginManager().registerEvents(spiderlvl,this);
+        Bukkit.getPluginManager().registerEvents(new Piglinlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Pillagerlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Phantomlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Blazelvl(), this);
+        Bukkit.getPluginManager().registerEvents(new WitherSkeletonlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Slimelvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Witchlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new CaveSpiderlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new ZombieVillagerlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Husklvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Zombielvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Skeletonlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Endermanlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Creeperlvl(), this);
+        Bukkit.getPluginManager().registerEvents(new Spiderlvl(), this);
         getServer().getPluginManager().registerEvents(this, this);
     }
 
