@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -144,10 +145,8 @@ class MobLevelsIWTest {
         }
         assertEquals(106, keys.size());
         keys.forEach(key -> assertTrue(config.get(key) instanceof Number, key));
-        for (EntityType type : EntityType.values()) {
-            if (type.ordinal() >= EntityType.ZOMBIE.ordinal()) {
-                assertNotNull(ExampleServer.spawn(type, 4, HERE).getCustomName(), type.toString());
-            }
+        for (EntityType type : EnumSet.range(EntityType.ZOMBIE, EntityType.ENDERMAN)) {
+            assertNotNull(ExampleServer.spawn(type, 4, HERE).getCustomName(), type.toString());
         }
     }
 
